@@ -329,15 +329,15 @@ public class ExamActivity extends AppCompatActivity {
     /**
      * Moves the chronometer base forward by the time spent since recordTime, so a pause is not
      * counted. Example: paused at 100 s elapsed and resumed 20 s later, base grows by 20 s and the
-     * count goes on from 100 s. While recordTime is 0, the count restarts from now.
+     * count goes on from 100 s. While recordTime is 0 (not paused), the base stays.
      */
     private void timeContinue(){
         tvPause.setText("暂停");
         Log.d("", "recordTime : "+recordTime);
         if(recordTime!=0){
             chronometer.setBase(chronometer.getBase()+ SystemClock.elapsedRealtime()-recordTime);
-        }else
-            chronometer.setBase(SystemClock.elapsedRealtime());
+            recordTime=0;
+        }
         chronometer.start();
     }
 
@@ -389,10 +389,10 @@ public class ExamActivity extends AppCompatActivity {
     private void showNext(){
 
         // Enables the navigation buttons for the current position; the last-position test comes
-        // first.
+        // first, and a one-question exam disables both.
         if(currentPos==list.size()-1){
             btnNext.setEnabled(false);
-            btnPrevious.setEnabled(true);
+            btnPrevious.setEnabled(currentPos>0);
         }else if(currentPos==0){
             btnPrevious.setEnabled(false);
             btnNext.setEnabled(true);
@@ -471,9 +471,8 @@ public class ExamActivity extends AppCompatActivity {
             rbs[0].setLayoutParams(params);
 
             rbs[1]=new RadioButton(this);
-            // "对" is stored as 0 and "错" as -1, the same value the check below treats as no
-            // answer.
-            rbs[1].setId(-1);
+            // "对" is stored as 0 and "错" as 1, the answer letters' positions (A, B).
+            rbs[1].setId(1);
             rbs[1].setText("错");
             rbs[1].setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f);
             rbs[1].setLayoutParams(params);

@@ -62,7 +62,7 @@ public class PracticeCatelogActivity extends AppCompatActivity {
                 // Null file names mean single-file mode, where PracticeActivity loads only
                 // "<dir>/1.xml".
                 if (catelog.getFileNames() == null) {
-                    Intent intent = new Intent(PracticeCatelogActivity.this, PracticeActivity.class);
+                    Intent intent = new Intent(PracticeCatelogActivity.this, getIntent().getBooleanExtra("exam", false) ? ExamActivity.class : PracticeActivity.class);
                     intent.putExtra("catelog", catelog);
                     intent.putExtra("multiFile", false);
                     startActivity(intent);
@@ -95,7 +95,7 @@ public class PracticeCatelogActivity extends AppCompatActivity {
                             // With nothing checked, no screen is started. The dialog closes with a
                             // hint instead.
                             if (subFile.size() > 0) {
-                                Intent intent = new Intent(PracticeCatelogActivity.this, PracticeActivity.class);
+                                Intent intent = new Intent(PracticeCatelogActivity.this, getIntent().getBooleanExtra("exam", false) ? ExamActivity.class : PracticeActivity.class);
                                 intent.putExtra("catelog", catelog);
                                 intent.putExtra("multiFile", true);
                                 intent.putExtra("subFile", subFile);
