@@ -42,9 +42,7 @@ public class DataLoader {
                     list.add(catelog);
                 }
             }
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
+        } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         } finally {
             close(is);
@@ -94,9 +92,7 @@ public class DataLoader {
                     list.add(exam);
                 }
             }
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
+        } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         } finally {
             close(is);

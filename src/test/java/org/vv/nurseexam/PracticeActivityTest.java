@@ -73,8 +73,9 @@ public class PracticeActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_title)).getText().toString().startsWith("【名词解释】"));
     }
 
+    /** The answer card jumps to the picked question, shown as its type's buttons. */
     @Test
-    public void showsChoicesAsTheirButtons() {
+    public void answerCardJumpsToThePickedQuestion() {
         RadioGroup rdgOption = (RadioGroup) activity.findViewById(R.id.rdg_option);
         assertEquals("C、10分钟", ((RadioButton) rdgOption.getChildAt(2)).getText().toString());
         jumpTo(3);
@@ -84,7 +85,6 @@ public class PracticeActivityTest {
         assertEquals("错", ((RadioButton) rdgOption.getChildAt(1)).getText().toString());
     }
 
-    /** The answer card lists the numbers 1..N and jumps to the picked one. */
     private void jumpTo(int position) {
         btnSkip.performClick();
         AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
