@@ -8,8 +8,6 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.vv.data.DataLoader;
@@ -20,14 +18,11 @@ final class Screens {
     private Screens() {
     }
 
-    /** What the catalogue starts for subject 0 (one file) or, with sub-files, subject 1. */
-    static Intent subject(Class<?> screen, Integer... subFile) {
+    /** What the catalogue starts for its single-file subject. */
+    static Intent subject(Class<?> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("catelog", DataLoader.load().get(subFile.length == 0 ? 0 : 1));
-        intent.putExtra("multiFile", subFile.length > 0);
-        if (subFile.length > 0) {
-            intent.putExtra("subFile", new ArrayList<Integer>(Arrays.asList(subFile)));
-        }
+        intent.putExtra("catelog", DataLoader.load().get(0));
+        intent.putExtra("multiFile", false);
         return intent;
     }
 
