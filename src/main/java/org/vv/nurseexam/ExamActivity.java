@@ -535,7 +535,7 @@ public class ExamActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                handler.sendEmptyMessage(LOAD_DATA_COMPLETE);
+                handler.sendEmptyMessage(list.isEmpty()?LOAD_DATA_ERROR:LOAD_DATA_COMPLETE);
             }
         }).start();
 
@@ -546,9 +546,12 @@ public class ExamActivity extends AppCompatActivity {
         @Override
         public boolean handleMessage(Message msg) {
 
-            // Only completion is acted on; the start and error codes are ignored.
+            // The start code is ignored; an error, when no question loaded, closes the screen.
             if(msg.what==LOAD_DATA_COMPLETE){
                 random();
+            }else if(msg.what==LOAD_DATA_ERROR){
+                Toast.makeText(ExamActivity.this,"题库加载失败",Toast.LENGTH_SHORT).show();
+                finish();
             }
             return true;
         }
@@ -588,7 +591,7 @@ public class ExamActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == R.id.action_favorite) {
+        if (id == R.id.action_favorite && !list.isEmpty()) {
             // The current question is added to favorite.xml in the app's private files directory.
             File favorite=new File(getFilesDir(),"favorite.xml");
             FavoriteUtils favoriteUtils=new FavoriteUtils();

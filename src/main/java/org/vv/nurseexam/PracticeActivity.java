@@ -163,8 +163,10 @@ public class PracticeActivity extends AppCompatActivity {
             btnNext.setEnabled(true);
         }
 
-        // Hide the previous question's answer until the result button is pressed again.
+        // Hide the previous question's answer until the result button is pressed again. The
+        // layout keeps the buttons disabled until the first question is shown.
         tvResult.setVisibility(View.GONE);
+        btnResult.setEnabled(true);
         Exam exam = list.get(currentPos);
         btnSkip.setText((currentPos + 1) + "/" + list.size());
         tvTitle.setText(Html.fromHtml("【" + exam.getType() + "】" + exam.getTitle()));
@@ -238,7 +240,8 @@ public class PracticeActivity extends AppCompatActivity {
     }
 
     /**
-     * The complete message is sent even if files fail, so showNext always runs once loading ends.
+     * The complete message is sent once loading ends, or the error message when no question
+     * loaded, so showNext runs only on a list that holds one.
      */
     private void loadData() {
         handler.sendEmptyMessage(LOAD_DATA_START);
@@ -264,7 +267,7 @@ public class PracticeActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                handler.sendEmptyMessage(LOAD_DATA_COMPLETE);
+                handler.sendEmptyMessage(list.isEmpty() ? LOAD_DATA_ERROR : LOAD_DATA_COMPLETE);
             }
         }).start();
     }
@@ -301,7 +304,7 @@ public class PracticeActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        if (id == R.id.action_favorite) {
+        if (id == R.id.action_favorite && !list.isEmpty()) {
             FavoriteUtils favoriteUtils = new FavoriteUtils();
             // Saves the question currently shown to favorite.xml in the app's internal files
             // directory.
@@ -379,6 +382,9 @@ public class PracticeActivity extends AppCompatActivity {
             // LOAD_DATA_START is ignored. Returning true stops further handling of every message.
             if (msg.what == LOAD_DATA_COMPLETE) {
                 showNext();
+            } else if (msg.what == LOAD_DATA_ERROR) {
+                Toast.makeText(PracticeActivity.this, "题库加载失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
             return true;
         }

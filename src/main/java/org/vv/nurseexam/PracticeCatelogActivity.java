@@ -127,16 +127,15 @@ public class PracticeCatelogActivity extends AppCompatActivity {
     }
 
     /**
-     * The list is replaced on a worker thread. The adapter is notified on the main thread through
-     * the handler.
+     * The list is loaded on a worker thread and handed to the handler, which replaces it and
+     * notifies the adapter on the main thread.
      */
     private void laodData() {
         handler.sendEmptyMessage(LOAD_DATA_START);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                list = DataLoader.load();
-                handler.sendEmptyMessage(LOAD_DATA_COMPLETE);
+                handler.obtainMessage(LOAD_DATA_COMPLETE, DataLoader.load()).sendToTarget();
             }
         }).start();
     }
@@ -238,6 +237,7 @@ public class PracticeCatelogActivity extends AppCompatActivity {
         public boolean handleMessage(Message msg) {
             // Only completion refreshes the list. Returning true marks every message as handled.
             if (msg.what == LOAD_DATA_COMPLETE) {
+                list = (ArrayList<Catelog>) msg.obj;
                 adapter.notifyDataSetChanged();
             }
             return true;

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.vv.vo.Catelog;
 import org.vv.vo.Exam;
 import org.vv.widget.WheelView;
 
@@ -202,6 +203,16 @@ public class ExamActivityTest {
 
         Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A subject whose file will not open says so and closes instead of asking for counts. */
+    @Test
+    public void aFileThatFailsToOpenClosesTheScreen() throws Exception {
+        Intent intent = Screens.subject(ExamActivity.class);
+        ((Catelog) intent.getSerializableExtra("catelog")).setDir("none");
+        ExamActivity failed = Robolectric.buildActivity(ExamActivity.class, intent).setup().get();
+        Screens.await(() -> failed.isFinishing());
+        assertEquals("题库加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** The score card's share hands the chooser a readable content Uri of a PNG. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.vv.vo.Catelog;
 import org.vv.vo.Exam;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,16 @@ public class PracticeActivityTest {
         shadowOf(card).clickOnItem(position);
         assertFalse(card.isShowing());
         assertEquals((position + 1) + "/9", btnSkip.getText().toString());
+    }
+
+    /** A subject whose file will not open says so and closes instead of showing a question. */
+    @Test
+    public void aFileThatFailsToOpenClosesTheScreen() throws Exception {
+        Intent intent = Screens.subject(PracticeActivity.class);
+        ((Catelog) intent.getSerializableExtra("catelog")).setDir("none");
+        PracticeActivity failed = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
+        Screens.await(() -> failed.isFinishing());
+        assertEquals("题库加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

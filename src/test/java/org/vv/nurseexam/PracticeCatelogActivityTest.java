@@ -49,6 +49,17 @@ public class PracticeCatelogActivityTest {
         }
     }
 
+    /** The list a worker loads reaches the adapter only with the main thread's notice. */
+    @Test
+    public void theAdapterChangesOnlyWithItsNotice() throws Exception {
+        PracticeCatelogActivity fresh = Robolectric.buildActivity(PracticeCatelogActivity.class).create().get();
+        for (int i = 0; i < 500 && !fresh.handler.hasMessages(0x1001); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, fresh.adapter.getCount());
+        Screens.await(() -> fresh.adapter.getCount() == 2);
+    }
+
     @Test
     public void aSingleFileSubjectOpensStraightAway() {
         lv.performItemClick(null, 0, 0);
