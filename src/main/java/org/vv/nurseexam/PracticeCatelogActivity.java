@@ -123,14 +123,14 @@ public class PracticeCatelogActivity extends AppCompatActivity {
                 }
             }
         });
-        laodData();
+        loadData();
     }
 
     /**
      * The list is loaded on a worker thread and handed to the handler, which replaces it and
      * notifies the adapter on the main thread.
      */
-    private void laodData() {
+    private void loadData() {
         handler.sendEmptyMessage(LOAD_DATA_START);
         new Thread(new Runnable() {
             @Override
