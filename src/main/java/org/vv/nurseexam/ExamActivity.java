@@ -141,7 +141,7 @@ public class ExamActivity extends AppCompatActivity {
                 time=wvHour.getCurrentItem()*60*60+wvMinute.getCurrentItem()*60;
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 chronometer.start();
-                tvTime.setText(formatMiss(time));
+                tvTime.setText(formatSeconds(time));
             }
         });
 
@@ -165,7 +165,7 @@ public class ExamActivity extends AppCompatActivity {
                 time=(hourOfDay*60+minute)*60;
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 chronometer.start();
-                tvTime.setText(formatMiss(time));
+                tvTime.setText(formatSeconds(time));
             }
         }, c.get(Calendar.HOUR), c.get(Calendar.MINUTE), true);
         dialog.setCancelable(false);
@@ -178,7 +178,7 @@ public class ExamActivity extends AppCompatActivity {
                     time=30*60;
                     chronometer.setBase(SystemClock.elapsedRealtime());
                     chronometer.start();
-                    tvTime.setText(formatMiss(time));
+                    tvTime.setText(formatSeconds(time));
                 }
             }
         });
@@ -187,14 +187,13 @@ public class ExamActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes seconds, not milliseconds: every caller passes time, which is in seconds. Example:
-     * 5430 gives "01:30:30". Parts below 10 get a leading zero, and hours above 99 print all their
-     * digits.
+     * Formats seconds as hours:minutes:seconds. Example: 5430 gives "01:30:30". Parts below 10 get
+     * a leading zero, and hours above 99 print all their digits.
      */
-    public String formatMiss(long ms) {
+    public String formatSeconds(long seconds) {
 
         String h;
-        long hour = (ms / 3600);
+        long hour = (seconds / 3600);
         if (hour > 9L) {
             h =  hour + "";
         } else {
@@ -202,7 +201,7 @@ public class ExamActivity extends AppCompatActivity {
         }
 
         String m;
-        long minute = (ms - hour * 3600) / 60;
+        long minute = (seconds - hour * 3600) / 60;
         if (minute > 9L) {
             m = minute + "";
         } else {
@@ -210,7 +209,7 @@ public class ExamActivity extends AppCompatActivity {
         }
 
         String s;
-        long second = (ms - hour * 3600 - minute * 60);
+        long second = (seconds - hour * 3600 - minute * 60);
         if (second > 9L) {
             s=second+"";
         }else s= "0" + second;
