@@ -382,7 +382,7 @@ public class ExamActivity extends AppCompatActivity {
         float score=correctCount*1.0f/list.size()*100;
         String scoreStr=String.format(Locale.getDefault(),"%.0f", score);
         String scoreMsg="我在本次【"+catelog.getName()+"】考试中取得了"+scoreStr+"分的成绩!";
-        showScore(scoreMsg+"");
+        showScore(scoreMsg);
     }
 
     private void showNext(){

@@ -262,7 +262,7 @@ public class PracticeActivity extends AppCompatActivity {
                     try {
                         // Single-file mode always reads "<dir>/1.xml". On IOException the list
                         // keeps its initial empty value.
-                        list = DataLoader.loadExam(getAssets().open(catelog.getDir() + "/" + 1 + ".xml"));
+                        list = DataLoader.loadExam(getAssets().open(catelog.getDir() + "/1.xml"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
