@@ -115,8 +115,8 @@ public class ExamActivity extends AppCompatActivity {
         builder.setTitle("选择测试时间");
         LayoutInflater inflater=LayoutInflater.from(this);
         View view=inflater.inflate(R.layout.time_dialog, null);
-        final WheelView wvHour=(WheelView)view.findViewById(R.id.wv_hour);
-        final WheelView wvMinute=(WheelView)view.findViewById(R.id.wv_minute);
+        final WheelView wvHour=view.findViewById(R.id.wv_hour);
+        final WheelView wvMinute=view.findViewById(R.id.wv_minute);
         wvHour.setWheelBackground(R.drawable.wheel_bg_holo);
         wvHour.setWheelForeground(R.drawable.wheel_val_holo);
         wvMinute.setWheelBackground(R.drawable.wheel_bg_holo);
@@ -227,17 +227,17 @@ public class ExamActivity extends AppCompatActivity {
         subFile=(ArrayList<Integer>)this.getIntent().getSerializableExtra("subFile");
         multiFile=this.getIntent().getBooleanExtra("multiFile",false);
 
-        chronometer=(Chronometer) findViewById(R.id.chronometer);
-        tvTime=(TextView)findViewById(R.id.tv_time);
-        tvPause=(TextView)findViewById(R.id.tv_pause);
-        tvResult=(TextView)findViewById(R.id.tv_result);
-        llOption=(LinearLayout)findViewById(R.id.ll_option);
-        rdgOption=(RadioGroup)findViewById(R.id.rdg_option);
-        tvTitle=(TextView)findViewById(R.id.tv_title);
-        btnPrevious=(Button)findViewById(R.id.btn_previous);
-        btnNext=(Button)findViewById(R.id.btn_next);
-        btnSkip=(Button)findViewById(R.id.btn_skip);
-        btnResult=(Button)findViewById(R.id.btn_result);
+        chronometer=findViewById(R.id.chronometer);
+        tvTime=findViewById(R.id.tv_time);
+        tvPause=findViewById(R.id.tv_pause);
+        tvResult=findViewById(R.id.tv_result);
+        llOption=findViewById(R.id.ll_option);
+        rdgOption=findViewById(R.id.rdg_option);
+        tvTitle=findViewById(R.id.tv_title);
+        btnPrevious=findViewById(R.id.btn_previous);
+        btnNext=findViewById(R.id.btn_next);
+        btnSkip=findViewById(R.id.btn_skip);
+        btnResult=findViewById(R.id.btn_result);
 
         tvPause.setOnClickListener(new OnClickListener(){
 
@@ -632,13 +632,13 @@ public class ExamActivity extends AppCompatActivity {
         dialog.setTitle("请选择题型数量");
         LayoutInflater inflater=LayoutInflater.from(this);
         View view= inflater.inflate(R.layout.exam_sel_size2, null);
-        TextView tvCount1=(TextView)view.findViewById(R.id.tv_count_1);
-        TextView tvCount2=(TextView)view.findViewById(R.id.tv_count_2);
-        TextView tvCount3=(TextView)view.findViewById(R.id.tv_count_3);
+        TextView tvCount1=view.findViewById(R.id.tv_count_1);
+        TextView tvCount2=view.findViewById(R.id.tv_count_2);
+        TextView tvCount3=view.findViewById(R.id.tv_count_3);
 
-        final SeekBar seekBar1=(SeekBar)view.findViewById(R.id.seekBar1);
-        final SeekBar seekBar2=(SeekBar)view.findViewById(R.id.seekBar2);
-        final SeekBar seekBar3=(SeekBar)view.findViewById(R.id.seekBar3);
+        final SeekBar seekBar1=view.findViewById(R.id.seekBar1);
+        final SeekBar seekBar2=view.findViewById(R.id.seekBar2);
+        final SeekBar seekBar3=view.findViewById(R.id.seekBar3);
 
         seekBar1.setOnSeekBarChangeListener(new SeekbarChanged(tvCount1));
         seekBar2.setOnSeekBarChangeListener(new SeekbarChanged(tvCount2));
@@ -648,7 +648,7 @@ public class ExamActivity extends AppCompatActivity {
         initCount(tvCount2, seekBar2, counts[1], subList1.size());
         initCount(tvCount3, seekBar3, counts[2], subList2.size());
 
-        Button btnOk=(Button)view.findViewById(R.id.btn_ok);
+        Button btnOk=view.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -748,7 +748,7 @@ public class ExamActivity extends AppCompatActivity {
         canvas.restore();
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_exam_result, null);
-        ImageView imageView=(ImageView)view.findViewById(R.id.iv);
+        ImageView imageView=view.findViewById(R.id.iv);
         imageView.setImageBitmap(bitmap);
 
         AlertDialog.Builder builder=new AlertDialog.Builder(this);

@@ -37,7 +37,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        ListView lvFavorite = (ListView) findViewById(R.id.lv_favorite);
+        ListView lvFavorite = findViewById(R.id.lv_favorite);
         lvFavorite.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, items));
     }
 

@@ -90,14 +90,14 @@ public class PracticeActivity extends AppCompatActivity {
         subFile = (ArrayList<Integer>) getIntent().getSerializableExtra("subFile");
         multiFile = getIntent().getBooleanExtra("multiFile", false);
 
-        tvResult = (TextView) findViewById(R.id.tv_result);
-        llOption = (LinearLayout) findViewById(R.id.ll_option);
-        rdgOption = (RadioGroup) findViewById(R.id.rdg_option);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        btnPrevious = (Button) findViewById(R.id.btn_previous);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        btnSkip = (Button) findViewById(R.id.btn_skip);
-        btnResult = (Button) findViewById(R.id.btn_result);
+        tvResult = findViewById(R.id.tv_result);
+        llOption = findViewById(R.id.ll_option);
+        rdgOption = findViewById(R.id.rdg_option);
+        tvTitle = findViewById(R.id.tv_title);
+        btnPrevious = findViewById(R.id.btn_previous);
+        btnNext = findViewById(R.id.btn_next);
+        btnSkip = findViewById(R.id.btn_skip);
+        btnResult = findViewById(R.id.btn_result);
 
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override

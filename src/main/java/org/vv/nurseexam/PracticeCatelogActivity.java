@@ -52,7 +52,7 @@ public class PracticeCatelogActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_catelog);
-        lvCatelog = (ListView) findViewById(R.id.lv_catelog);
+        lvCatelog = findViewById(R.id.lv_catelog);
         adapter = new MyAdapter(this);
         lvCatelog.setAdapter(adapter);
         lvCatelog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -207,8 +207,8 @@ public class PracticeCatelogActivity extends AppCompatActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.list_item, parent, false);
-                holder.tvName = (TextView) view.findViewById(R.id.tv_name);
-                holder.ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
+                holder.tvName = view.findViewById(R.id.tv_name);
+                holder.ivLogo = view.findViewById(R.id.iv_logo);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
